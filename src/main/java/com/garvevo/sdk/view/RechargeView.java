@@ -1,0 +1,14 @@
+package com.garvevo.sdk.view;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+
+/**
+ * The recharge list, plus an image shown when it is empty.
+ */
+public interface RechargeView {
+    ListView recyclerView();
+
+    ImageView emptyImageView();
+    ImageView imageView();
+}

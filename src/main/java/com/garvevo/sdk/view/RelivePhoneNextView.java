@@ -1,0 +1,19 @@
+package com.garvevo.sdk.view;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Code step for removing a phone binding, with request and next.
+ */
+public interface RelivePhoneNextView {
+    TextView phoneTv();
+
+    EditText phoneEt();
+
+    TextView getCodeTv();
+
+    TextView nextTv();
+
+    TextView noRelieveTv();
+}
