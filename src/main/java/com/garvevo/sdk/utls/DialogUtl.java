@@ -76,7 +76,7 @@ public class DialogUtl implements DialogInterface.OnKeyListener{
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
-			loadingDialog.setOnKeyListener(new OnKeyListener() {
+			loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					hideLoading();

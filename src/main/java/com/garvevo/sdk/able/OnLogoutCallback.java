@@ -1,0 +1,8 @@
+package com.garvevo.sdk.able;
+
+/**
+ * 退出登录的监听
+ */
+public interface OnLogoutCallback {
+	void onLogout();
+}

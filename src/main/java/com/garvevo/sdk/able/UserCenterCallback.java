@@ -1,0 +1,5 @@
+package com.garvevo.sdk.able;
+
+public interface UserCenterCallback {
+	void onCall();
+}
