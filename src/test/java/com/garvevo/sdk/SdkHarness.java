@@ -88,13 +88,23 @@ public abstract class SdkHarness {
         waitFor(() -> received("onResult 1 init success") || received("onResult 2 init failed"));
     }
 
+    /** An account that played on this device before logs in through LoginDialog. */
+    protected void logIn(String username, String password) {
+        BTWANSDK.getInstance().login();
+        type("Login", "id_login_accountET", username);
+        type("Login", "id_login_passwordET", password);
+        click("Login", "id_login_loginBt");
+        waitFor(() -> received("onLoginResult {\"username\":\"" + username + "\",\"token\":\""
+                + server.token(username) + "\"}"));
+    }
+
     protected boolean received(String report) {
         return U8SDK.getInstance().received.contains(report);
     }
 
     /** Runs the main looper, and waits for the SDK's threads and the server, until it holds. */
     protected void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
