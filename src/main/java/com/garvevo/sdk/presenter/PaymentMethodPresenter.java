@@ -210,7 +210,7 @@ public class PaymentMethodPresenter implements PayDialogCallback,RequestCallback
 					ToastUtls.getInstance().showToast(context, "请输入充值卡账号");
 				}else if(TextUtils.isEmpty(cardPwd)){
 					ToastUtls.getInstance().showToast(context, "请输入充值卡密码");
-				}else if(denominations[currentItem] * 100 < payParams.getAmount()){
+				}else if(denominations[currentItem] < payParams.getAmount()){
 					ToastUtls.getInstance().showToast(context, "充值卡面额不能小于充值金额");
 				}else{
 					// This request uses its own callback rather than this presenter. It adds a
