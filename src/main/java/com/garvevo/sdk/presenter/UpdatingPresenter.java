@@ -50,13 +50,7 @@ public class UpdatingPresenter {
     }
 
     private void download() {
-        Request request;
-        try {
-            request = new Request.Builder().url(updateUrl).build();
-        } catch (RuntimeException e) { // 地址为空或不正确
-            fail();
-            return;
-        }
+        Request request = new Request.Builder().url(updateUrl).build();
         final File file = new File(mContext.getFilesDir(), APK_NAME);
         HttpUtl.getClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -69,7 +63,7 @@ public class UpdatingPresenter {
                 InputStream in = null;
                 FileOutputStream out = null;
                 try {
-                    if (!response.isSuccessful() || response.body() == null) {
+                    if (!response.isSuccessful()) {
                         fail();
                         return;
                     }
@@ -79,21 +73,14 @@ public class UpdatingPresenter {
                     byte[] buffer = new byte[8192];
                     long sum = 0;
                     int len;
-                    int last = -1;
                     while ((len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                         sum += len;
                         if (total > 0) {
-                            int percent = (int) (sum * 100 / total);
-                            if (percent != last) { // 百分比变化时才刷新
-                                last = percent;
-                                progress(percent);
-                            }
+                            progress((int) (sum * 100 / total));
                         }
                     }
                     out.flush();
-                    //7.0以下交给安装器时需要可读
-                    file.setReadable(true, false);
                     finish(file);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -123,8 +110,6 @@ public class UpdatingPresenter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressBar().setProgress(100);
-                progressTv().setText("100%");
                 titleTv().setText("下载完成");
                 ApkUtl.getInstance(mContext).install(file);
                 //强制更新时保留对话框, 不能继续游戏

@@ -1,0 +1,154 @@
+package com.garvevo.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
+import com.torlebex.garvevo.GameActivity;
+import com.u8.sdk.BTWANSDK;
+import com.u8.sdk.SDKParams;
+import com.u8.sdk.U8SDK;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UpdateAdTest extends SdkHarness {
+
+    private static final String INIT_OK = "onResult 1 init success";
+
+    @Test
+    public void optionalUpdateCanWaitThenInitGoesOnOrShowsTheAd() throws Exception {
+        server.setUpdate("2");
+        start();
+        click("Update", "id_update_no_update");
+        waitFor(() -> inits() == 1);
+        assertFalse(shown("Update"));
+
+        // the next start, with an ad: "later" leads to the ad, whose close finishes init
+        server.setShowAd(true);
+        start();
+        click("Update", "id_update_no_update");
+        dialog("Advertisement");
+        assertEquals(1, inits());
+        click("Advertisement", "id_advertisement_next");
+        waitFor(() -> inits() == 2);
+    }
+
+    @Test
+    public void mandatoryUpdateCannotBeSkipped() {
+        server.setUpdate("1");
+        start();
+        click("Update", "id_update_no_update");
+        back(dialog("Update").getDialog());
+        assertTrue(shown("Update"));
+        assertEquals(0, inits());
+    }
+
+    @Test
+    public void updateDownloadsWithProgressAndHandsTheApkToTheInstaller() throws Exception {
+        server.setUpdate("1");
+        start();
+        click("Update", "id_update_update");
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Uri apk = install[0].getData();
+        assertEquals("content", apk.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", apk.getAuthority());
+        assertArrayEquals(get(System.getProperty("garvevo.server") + "/files/update.apk"),
+                read(activity.getContentResolver().openInputStream(apk)));
+        assertEquals(100, ((ProgressBar) view("Updating", "id_updateing_progressBar")).getProgress());
+        assertEquals("100%", text("Updating", "id_updateing_progress"));
+        assertFalse(shown("Update"));
+        assertTrue(shown("Updating")); // mandatory: the game cannot go on
+    }
+
+    @Test
+    public void failedDownloadSaysSo() {
+        server.setUpdate("2");
+        start();
+        dialog("Update");
+        server.stop();
+        click("Update", "id_update_update");
+        waitFor(() -> "下载失败".equals(toast()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void newAdIsCachedAndShownOnTheNextStart() throws Exception {
+        server.setShowAd(true);
+        initSdk();
+        assertFalse(shown("Advertisement"));
+        String adImg = System.getProperty("garvevo.server") + "/files/ad.png";
+        waitFor(() -> adImg.equals(GarveVoSharedPreferencesUtl.getInstance().getCachAdvertisement()));
+
+        start();
+        ImageView image = (ImageView) view("Advertisement", "id_advertisement_image");
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(System.getProperty("garvevo.server") + "/ad", browse.getDataString());
+        assertEquals(1, inits());
+        click("Advertisement", "id_advertisement_next");
+        waitFor(() -> inits() == 2 && !shown("Advertisement"));
+
+        // a third start: back closes the ad and finishes init too
+        start();
+        back(dialog("Advertisement").getDialog());
+        waitFor(() -> inits() == 3 && !shown("Advertisement"));
+    }
+
+    /** The game's start as in initSdk(), without waiting for init's result. */
+    private void start() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        U8SDK.getInstance().setContext(activity);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("GARVEVO_APPID", GameActivity.APP_ID);
+        params.put("GARVEVO_APPKEY", GameActivity.APP_KEY);
+        BTWANSDK.getInstance().initSDK(new SDKParams(params));
+    }
+
+    private int inits() {
+        return Collections.frequency(U8SDK.getInstance().received, INIT_OK);
+    }
+
+    private static void back(android.app.Dialog d) {
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static byte[] get(String url) throws Exception {
+        return read(new java.net.URL(url).openStream());
+    }
+
+    /** Leaves the stream open: closing a content stream fails under Robolectric on Java 17. */
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) != -1; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
