@@ -35,7 +35,7 @@ public class UpdateAdTest extends SdkHarness {
     private static final String INIT_OK = "onResult 1 init success";
 
     @Test
-    public void optionalUpdateCanWaitThenInitGoesOnOrShowsTheAd() throws Exception {
+    public void optionalUpdateCanWaitThenInitGoesOnOrShowsTheAd() {
         server.setUpdate("2");
         start();
         click("Update", "id_update_no_update");
@@ -94,7 +94,7 @@ public class UpdateAdTest extends SdkHarness {
     }
 
     @Test
-    public void newAdIsCachedAndShownOnTheNextStart() throws Exception {
+    public void newAdIsCachedAndShownOnTheNextStart() {
         server.setShowAd(true);
         initSdk();
         assertFalse(shown("Advertisement"));
