@@ -46,13 +46,7 @@ public class ImageLoaderUtl {
 
 	private static void download(final Context context, final String url, final Runnable done) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		Request request;
-		try {
-			request = new Request.Builder().url(url).build();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			return;
-		}
+		Request request = new Request.Builder().url(url).build();
 		HttpUtl.getClient().newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
