@@ -96,7 +96,6 @@ public class RechargePresenter implements RequestCallback,RechargeStructreCallba
 					HttpManager.payDetaile(LOAD, mContext, RechargePresenter.this,
 							BTSDKConstants.appId,sharedPreferencesUtl.getUserId(),
 							page,size, BTSDKConstants.appKey);
-					isRequest = true;
 					oldVisibleIndex = lastVisibleItemPosition;
 				}
 			}
@@ -137,7 +136,6 @@ public class RechargePresenter implements RequestCallback,RechargeStructreCallba
 			if(resultItem.getItems("data")==null ||
 					resultItem.getItems("data").isEmpty()){
 				isHaveRecharge = false;
-				adapter.notifyDataSetChanged();
 				return;
 			}
 			biz.structure(resultItem.getItems("data"), this);
