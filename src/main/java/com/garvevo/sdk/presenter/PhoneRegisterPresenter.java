@@ -188,7 +188,7 @@ public class PhoneRegisterPresenter implements RequestCallback, DialogInterface.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (time <= 0) {
+						if (time == 0) {
 							cancleTimer();
 						} else {
 							getcode().setClickable(false);
@@ -254,7 +254,6 @@ public class PhoneRegisterPresenter implements RequestCallback, DialogInterface.
 		switch (what) {
 		case GETCODE:
 			if(1 != resultItem.getIntValue("state")){
-				cancleTimer();
 				ToastUtls.getInstance().showErrorMessage(mContext, resultItem.getIntValue("state"));
 			}
 			break;
@@ -279,10 +278,6 @@ public class PhoneRegisterPresenter implements RequestCallback, DialogInterface.
 				String IDname = resultItem.getString("IDname");
 				String iconUrl = resultItem.getString("iconUrl");
 				int speed = resultItem.getIntValue("speed");
-				//---手机号注册, 没有返回手机号时用输入的手机号
-				if(TextUtils.isEmpty(mobile)){
-					mobile = phoneET().getText().toString();
-				}
 				//---速度
 				int currentSpeed = sharedPreferencesUtl.getSpeed();
 				sharedPreferencesUtl.setSpeed(Math.min(speed,currentSpeed));
@@ -316,13 +311,6 @@ public class PhoneRegisterPresenter implements RequestCallback, DialogInterface.
 	@Override
 	public void onError(int what, String error) {
 		switch (what) {
-		case GETCODE:
-			cancleTimer();
-			ToastUtls.getInstance().showToast(mContext, error);
-			break;
-		case REGIST:
-			ToastUtls.getInstance().showToast(mContext, error);
-			break;
 		case LOGIN:
 			//未登录
 			GarvevoSdk.getInsatnce().setLogin(false);
