@@ -104,6 +104,7 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
         /**
          * 自动登录开关
          * **/
+        switch1().setChecked(sharedPreferencesUtl.getAutoLogin());
         RxCompoundButton.checkedChanges(switch1())
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Boolean>() {
