@@ -106,7 +106,7 @@ public class ServerStandIn {
 	private static class Notice { int id; long time; String title, desc, content; }
 
 	/** payState: 1 unpaid, 3 paid, 0 failed. amount in fen. */
-	private static class Order { int id, amount, payType, payState = 1; String uid; long time; }
+	private static class Order { int id, amount, payType, payState = 1; String uid, extension; long time; }
 
 	private final String appId, appKey, appName;
 	private HttpServer server;
@@ -245,6 +245,11 @@ public class ServerStandIn {
 
 	public synchronized int payType(String orderId) {
 		return need(orders.get(orderId), "order " + orderId).payType;
+	}
+
+	/** The game's data that the SDK sent with the order. */
+	public synchronized String extension(String orderId) {
+		return need(orders.get(orderId), "order " + orderId).extension;
 	}
 
 	// ---- HTTP ----
@@ -577,6 +582,7 @@ public class ServerStandIn {
 		o.uid = u.uid;
 		o.amount = amount;
 		o.payType = payType;
+		o.extension = v(f, "extension");
 		o.time = System.currentTimeMillis() / 1000;
 		lastOrderId = String.valueOf(o.id);
 		orders.put(lastOrderId, o);

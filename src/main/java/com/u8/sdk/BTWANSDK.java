@@ -70,7 +70,7 @@ public class BTWANSDK {
 
     }
     /**
-     * A failed login sends nothing to U8SDK, so callers see no result for it.
+     * A failed login is reported to U8SDK as 5.
      */
     public void login(){
         Log.i(BTWANSDK.TAG,"the GarvevoU8 login start...");
@@ -91,6 +91,7 @@ public class BTWANSDK {
             }
             @Override
             public void onFail(String errorMsg) {
+                U8SDK.getInstance().onResult(5,"login failed");
             }
         });
     }
@@ -146,7 +147,7 @@ public class BTWANSDK {
         com.garvevo.sdk.model.PayParams payParams = new com.garvevo.sdk.model.PayParams();
         payParams.setAmount(params.getPrice());
         // Game extension and U8 order id travel together as a Base64-encoded, prefixed blob
-        String extension = "{url:\""+params.getExtension()+"\", u8orderID:\""+params.getOrderID()+"\"}";
+        String extension = "{url:"+JSONObject.quote(params.getExtension())+", u8orderID:"+JSONObject.quote(params.getOrderID())+"}";
         // Example: extension "a" and order id "7" give {url:"a", u8orderID:"7"}, which is
         // Base64-encoded and then prefixed with GARVEVO_.
         payParams.setExtension("GARVEVO_"+ Base64.encode(extension.getBytes()));

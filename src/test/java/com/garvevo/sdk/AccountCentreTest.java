@@ -2,12 +2,16 @@ package com.garvevo.sdk;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvevo.sdk.able.RequestCallback;
+import com.garvevo.sdk.biz.AnnouncementBiz;
+import com.garvevo.sdk.model.AnnouncementModel;
 import com.garvevo.sdk.model.BTSDKConstants;
 import com.garvevo.sdk.model.ResultItem;
 import com.garvevo.sdk.ui.manager.HttpManager;
@@ -15,10 +19,14 @@ import com.garvevo.sdk.ui.widget.SuspensionBall;
 import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
 import com.garvevo.sdk.utls.HttpUtl;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +46,22 @@ public class AccountCentreTest extends SdkHarness {
         dialog("UserCenter").getDialog().cancel();
         ShadowLooper.idleMainLooper();
         assertTrue(SuspensionBall.suspensionBall.isAttachedToWindow());
+    }
+
+    @Test
+    public void aSidewaysDragMovesTheBallWithoutOpeningTheCentre() {
+        server.addUser("player01", "secret1", "13800138000");
+        server.playedOn(DEVICE, "player01");
+        server.setShowFloat(true);
+        initSdk();
+        logIn("player01", "secret1");
+        SuspensionBall ball = SuspensionBall.suspensionBall;
+        touch(ball, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(ball, MotionEvent.ACTION_MOVE, 80, 43);
+        touch(ball, MotionEvent.ACTION_UP, 80, 43);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ball.isAttachedToWindow());
+        assertNull(activity.getFragmentManager().findFragmentByTag("UserCenter"));
     }
 
     @Test
@@ -162,6 +186,14 @@ public class AccountCentreTest extends SdkHarness {
         assertFalse(shown("AnnouncementDetails"));
     }
 
+    @Test
+    public void anAnnouncementWhoseTimeIsNoNumberIsStillListed() throws Exception {
+        List<AnnouncementModel> listed = new ArrayList<>();
+        new AnnouncementBiz().structure(Collections.singletonList(new ResultItem(
+                new JSONObject("{\"id\":\"3\",\"time\":\"2026-12-16\",\"title\":\"Notice 3\"}"))), listed::addAll);
+        assertEquals("Notice 3", listed.get(0).getTitle());
+    }
+
     /** A player with 7 coins logs in; when the server shows the ball, a tap on it opens the centre. */
     private View openCentre(boolean showFloat) {
         server.addUser("player01", "secret1", "13800138000");
@@ -199,6 +231,11 @@ public class AccountCentreTest extends SdkHarness {
     private void tap(View root, String id) throws InterruptedException {
         Thread.sleep(150);
         click(root, id);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private void click(View root, String id) {

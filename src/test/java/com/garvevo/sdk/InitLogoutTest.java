@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.garvevo.sdk.model.BTSDKConstants;
 import com.garvevo.sdk.resloader.ReflectResource;
 import com.garvevo.sdk.ui.widget.SuspensionBall;
+import com.garvevo.sdk.utls.DialogUtl;
 import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
 import com.torlebex.garvevo.GameActivity;
 import com.u8.sdk.BTWANSDK;
@@ -13,6 +14,8 @@ import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class InitLogoutTest extends SdkHarness {
@@ -52,8 +56,19 @@ public class InitLogoutTest extends SdkHarness {
         waitFor(() -> received("onResult 2 init failed"));
         BTWANSDK.getInstance().login();
         waitFor(() -> true);
+        assertTrue(received("onResult 5 login failed"));
         assertNull(activity.getFragmentManager().findFragmentByTag("OneKeyPlay"));
         assertNull(activity.getFragmentManager().findFragmentByTag("Login"));
+    }
+
+    @Test
+    public void loadingShowsInTheGamesNewActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtl.showLoading(first.get());
+        first.pause().stop().destroy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtl.showLoading(activity);
+        assertSame(activity, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvevo.sdk;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.garvevo.sdk.able.LoginCallback;
 import com.u8.sdk.BTWANSDK;
@@ -102,12 +103,26 @@ public class LoginTest extends SdkHarness {
 
         String token = server.token("player01");
         BTWANSDK.getInstance().login();
+        TextView countdown = (TextView) view("Logging", "id_logging_time");
+        String shownAtSwitch = countdown.getText().toString();
         click("Logging", "id_logging_change");
         waitFor(() -> shown("Login") && !shown("Logging"));
         Thread.sleep(3000); // past the countdown
         ShadowLooper.idleMainLooper();
         assertEquals(token, server.token("player01"));
         assertTrue(shown("Login"));
+        assertEquals(shownAtSwitch, countdown.getText().toString());
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerReopensTheLoginDialog() {
+        start();
+        type("Login", "id_login_accountET", "player01");
+        type("Login", "id_login_passwordET", "secret1");
+        click("Login", "id_login_loginBt");
+        dialog("Logging");
+        server.stop();
+        waitFor(() -> "网络连接失败".equals(toast()) && shown("Login") && !shown("Logging"));
     }
 
     @Test

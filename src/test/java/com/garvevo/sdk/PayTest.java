@@ -5,21 +5,27 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.garvevo.sdk.able.PayCallback;
 import com.garvevo.sdk.biz.JavaScriptCallback;
 import com.garvevo.sdk.ui.dialog.PayDialog;
+import com.garvevo.sdk.ui.manager.CallbackManager;
 import com.garvevo.sdk.ui.server.PayQueryServer;
 import com.u8.sdk.BTWANSDK;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest extends SdkHarness {
 
     private static final String PAY = "PaymentMethodDialog";
+    private static final String EXTENSION = "{\"level\":3}";
 
     @Test
     public void paidOrderReportsSuccessOnce() throws Exception {
@@ -43,6 +50,11 @@ public class PayTest extends SdkHarness {
         assertTrue(url, url.endsWith("/sdk/payPage?orderId=" + order));
         // the SDK sent the amount in fen: the page the stand-in serves for the order shows 6 yuan
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("6.00 yuan"));
+        // the game's data, itself JSON, reaches the server with U8's order id
+        JSONObject game = new JSONObject(new String(Base64.getDecoder().decode(
+                server.extension(order).substring("GARVEVO_".length())), "UTF-8"));
+        assertEquals(EXTENSION, game.getString("url"));
+        assertEquals("u8-1", game.getString("u8orderID"));
         startPolling(page);
         sleep(400);
         assertEquals(0, results());
@@ -52,6 +64,37 @@ public class PayTest extends SdkHarness {
         waitFor(() -> received("onResult 10 pay success") && !shown("PayWeb")
                 && shadowOf(page.webView).getLastLoadedUrl().endsWith("/sdk/paySuccess?orderId=" + order));
         assertEquals(1, results());
+
+        // the first page's three-minute timeout does not fail the next payment
+        pay(6);
+        button("支付宝支付").performClick();
+        payPage(2);
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        assertEquals(1, results());
+    }
+
+    @Test
+    public void aSecondPayPageStopsTheFirstOrdersPolling() {
+        loggedIn(0);
+        pay(6);
+        button("支付宝支付").performClick();
+        payPage(2).getDialog().onBackPressed();
+        ServiceController<PayQueryServer> service = Robolectric.buildService(PayQueryServer.class, started()).create().startCommand(0, 1);
+        waitFor(() -> received("onResult 33 pay cancle"));
+        pay(6);
+        button("支付宝支付").performClick();
+        payPage(2);
+        service.withIntent(started()).startCommand(0, 2);
+        int[] paid = new int[1];
+        CallbackManager.setPayCallback(new PayCallback() {
+            public void onPaySuccess() { paid[0]++; }
+            public void onPayFail(String error) { }
+            public void onPayCancle() { }
+        });
+        server.markPaid(server.lastOrderId());
+        waitFor(() -> paid[0] == 1);
+        sleep(5500); // past the next poll
+        assertEquals(1, paid[0]);
     }
 
     @Test
@@ -164,7 +207,7 @@ public class PayTest extends SdkHarness {
     private void pay(int yuan) {
         PayParams p = new PayParams();
         p.setPrice(yuan);
-        p.setExtension("ext");
+        p.setExtension(EXTENSION);
         p.setOrderID("u8-1");
         p.setProductId("p1");
         p.setProductName("gems");
@@ -200,9 +243,14 @@ public class PayTest extends SdkHarness {
     /** The page's script calls startRequest; the OS starts the service the dialog asked for. */
     private void startPolling(PayDialog page) {
         ((JavaScriptCallback) shadowOf(page.webView).getJavascriptInterface("garvevo")).startRequest();
+        Robolectric.buildService(PayQueryServer.class, started()).create().startCommand(0, 1);
+    }
+
+    /** The service the pay page asked the OS to start, for the newest order. */
+    private Intent started() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(server.lastOrderId(), started.getStringExtra("orderId"));
-        Robolectric.buildService(PayQueryServer.class, started).create().startCommand(0, 1);
+        return started;
     }
 
     private long results() {

@@ -131,7 +131,7 @@ public class RegisterTest extends SdkHarness {
         type("Authentication", "id_real_name_authentication_cardNum", "110105194912310021");
         click("Authentication", "id_real_name_authentication_submit");
         assertEquals("请输入正确的身份证号码", toast());
-        Thread.sleep(150);
+        Thread.sleep(1100); // past the button's throttle
         type("Authentication", "id_real_name_authentication_cardNum", "11010519491231002X");
         click("Authentication", "id_real_name_authentication_submit");
         waitFor(() -> "实名认证成功!".equals(toast()) && !shown("Authentication"));

@@ -1,6 +1,7 @@
 package com.garvevo.sdk;
 
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.garvevo.sdk.utls.DialogUtl;
 import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
@@ -121,8 +122,10 @@ public class SettingsTest extends SdkHarness {
         click("Authentication", "id_real_name_authentication_submit");
         toastIs("请输入正确的身份证号码"); // its check digit is X
         type("Authentication", "id_real_name_authentication_cardNum", ID_NO);
-        sleep(150);
-        click("Authentication", "id_real_name_authentication_submit");
+        TextView name = (TextView) view("Authentication", "id_real_name_authentication_name");
+        sleep(1100);
+        view("Authentication", "id_real_name_authentication_submit").performClick();
+        name.setText("李四"); // edited while the request is on its way: what was sent is stored
         toastIs("实名认证成功!");
         click("Setting", "id_setting_real_name_authentication");
         assertEquals("姓名:张*", text("AuthenticationDetails", "id_authentication_details_name"));

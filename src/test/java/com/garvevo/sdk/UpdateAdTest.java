@@ -16,6 +16,7 @@ import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateAdTest extends SdkHarness {
 
     private static final String INIT_OK = "onResult 1 init success";
+
+    private ActivityController<Activity> game;
 
     @Test
     public void optionalUpdateCanWaitThenInitGoesOnOrShowsTheAd() {
@@ -80,6 +83,12 @@ public class UpdateAdTest extends SdkHarness {
         assertEquals("100%", text("Updating", "id_updateing_progress"));
         assertFalse(shown("Update"));
         assertTrue(shown("Updating")); // mandatory: the game cannot go on
+
+        // turning the device rebuilds the dialog, which downloads again
+        game.recreate();
+        activity = game.get();
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertEquals("100%", text("Updating", "id_updateing_progress"));
     }
 
     @Test
@@ -120,7 +129,8 @@ public class UpdateAdTest extends SdkHarness {
 
     /** The game's start as in initSdk(), without waiting for init's result. */
     private void start() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         U8SDK.getInstance().setContext(activity);
         Map<String, String> params = new HashMap<String, String>();

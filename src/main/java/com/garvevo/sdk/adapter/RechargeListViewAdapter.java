@@ -36,8 +36,8 @@ public class RechargeListViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return models == null ? null : (RechargeModel) models
-				.get(position);
+		return models == null || position == 0 ? null : (RechargeModel) models
+				.get(position - 1);
 	}
 
 	@Override
@@ -60,6 +60,7 @@ public class RechargeListViewAdapter extends BaseAdapter {
 			holder.timeTv.setText("充值时间");
 			holder.moneyTv.setText("充值金额");
 			holder.statusTv.setText("充值状态");
+			holder.statusTv.setTextColor(resource.getColor("text"));
 		} else {
 			RechargeModel rechargeModel = models.get(position - 1);
 			long time = rechargeModel.getTime();

@@ -44,7 +44,7 @@ public class AnnouncementBiz implements AnnouncementAble {
 				if (!TextUtils.isEmpty(time)) {
 					try {
 						m.setTime(Long.valueOf(time));
-					} catch (ClassCastException e) {
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
@@ -79,7 +79,7 @@ public class AnnouncementBiz implements AnnouncementAble {
 					if (!TextUtils.isEmpty(time)) {
 						try {
 							m.setTime(Long.valueOf(time));
-						} catch (ClassCastException e) {
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

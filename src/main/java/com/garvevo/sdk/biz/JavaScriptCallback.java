@@ -34,6 +34,7 @@ public class JavaScriptCallback {
 	private String orderId = "";
 	private PayDialog dialog;
 	private Context context;
+	private MyThread thread;
 	/**
 	 * Set by the first query response of any kind. After that, dismiss() no longer reports a
 	 * cancel.
@@ -62,6 +63,10 @@ public class JavaScriptCallback {
 	@SuppressLint("HandlerLeak")
 	Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
+			// 有了结果就不再等3分钟的超时
+			if (thread != null) {
+				thread.handler.removeMessages(-1);
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				CallbackManager.payCallback.onPaySuccess();
@@ -83,7 +88,8 @@ public class JavaScriptCallback {
 	 * */
 	@JavascriptInterface
 	public void startRequest() {
-		new MyThread().start();
+		thread = new MyThread();
+		thread.start();
 	}
 
 	class MyThread extends Thread implements RequestCallback {

@@ -461,14 +461,26 @@ public class AccountCentrePresenter extends BasePrsenter implements
 				break;
 			}
 		} else {
+			loadFailed(what);
 			ToastUtls.getInstance().showErrorMessage(mContext,
 					item.getIntValue("state"));
+		}
+	}
+
+	/**
+	 * 加载更多失败时退回页码, 再滑到底部可以重新加载
+	 */
+	private void loadFailed(int what) {
+		if (what == LOAD) {
+			page -= 1;
+			oldVisibleIndex = -1;
 		}
 	}
 
 	@Override
 	public void onError(int what, String error) {
 		isRequest = false;
+		loadFailed(what);
 		ToastUtls.getInstance().showToast(mContext, error);
 	}
 

@@ -222,6 +222,9 @@ public class AccountRegistPresenter implements RequestCallback, DialogInterface.
 	@Override
 	public void onError(int what, String error) {
 		switch (what) {
+		case REGIST:
+			ToastUtls.getInstance().showToast(mContext, error);
+			break;
 		case LOGIN:
 			//未登录
 			GarvevoSdk.getInsatnce().setLogin(false);

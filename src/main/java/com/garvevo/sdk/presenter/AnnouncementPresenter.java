@@ -142,7 +142,18 @@ public class AnnouncementPresenter implements RequestCallback,AnnouncementModelS
 			}
 			biz.structure(resultItem.getItems("data"), this);
 		}else{
+			loadFailed(what);
 			ToastUtls.getInstance().showErrorMessage(mContext, resultItem.getIntValue("state"));	
+		}
+	}
+
+	/**
+	 * 加载更多失败时退回页码, 再滑到底部可以重新加载
+	 */
+	private void loadFailed(int what){
+		if(what==LOAD){
+			page -= 1;
+			oldVisibleIndex = -1;
 		}
 	}
 
@@ -151,6 +162,7 @@ public class AnnouncementPresenter implements RequestCallback,AnnouncementModelS
 	@Override
 	public void onError(int what, String error) {
 		isRequest = false;
+		loadFailed(what);
 		ToastUtls.getInstance().showToast(mContext, error);
 	}
 

@@ -33,6 +33,9 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
     private Context mContext;
     private AuthenticationView authenticationView;
     private GarveVoSharedPreferencesUtl preferencesUtl;
+    // 已提交认证的证件号和姓名
+    private String IDNo;
+    private String IdName;
 
     public AuthenticationPresenter(AuthenticationView authenticationView, AuthenticationDialog dialog, Context mContext,
             int where) {
@@ -48,8 +51,8 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
      * description: 初始化相关内容
      */
     public void initView() {
-        // The 100 ms throttle here is shorter than the one-second throttle in the other
-        // presenters.
+        // The 100 ms throttle on the back button is shorter than the one-second throttle in the
+        // other presenters.
         RxView.clicks(imageView()).throttleFirst(100, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
@@ -60,7 +63,7 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
             }
         });
 
-        RxView.clicks(confirmTv()).throttleFirst(100, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(confirmTv()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
                 String IDNo = cardIdTv().getText().toString();
@@ -75,6 +78,8 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
                     ToastUtls.getInstance().showToast(mContext, "请输入正确的身份证号码");
                 } else {
                     // The reply arrives in onSuccess or onError with what set to 1.
+                    AuthenticationPresenter.this.IDNo = IDNo;
+                    AuthenticationPresenter.this.IdName = IdName;
                     HttpManager.authentication(1, mContext, AuthenticationPresenter.this, BTSDKConstants.appId, preferencesUtl.getUserId(), IDNo, IdName, BTSDKConstants.appKey);
                 }
             }
@@ -118,10 +123,6 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
         // stays open.
         if (1 == resultItem.getIntValue("state")) {
             ToastUtls.getInstance().showToast(mContext, "实名认证成功!");
-            // Both values are read from the fields again when the reply arrives, not taken from
-            // the sent request.
-            String IDNo = cardIdTv().getText().toString();
-            String IdName = nameTv().getText().toString();
             // A stored ID number makes BindMobilePresenter stop opening this dialog on close.
             preferencesUtl.setIDno(IDNo);
             preferencesUtl.setIDnoName(IdName);

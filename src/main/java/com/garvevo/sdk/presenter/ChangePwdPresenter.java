@@ -58,9 +58,9 @@ public class ChangePwdPresenter extends BasePrsenter implements DialogInterface.
 			
 			@Override
 			public void call(Void arg0) {
-				String pwd=oldPwdEt().getText().toString();
-				String newPwd=newPwdEt().getText().toString();
-				String againPwd=againNewPWdEt().getText().toString();
+				String pwd=oldPwdEt().getText().toString().replaceAll(" ", "");
+				String newPwd=newPwdEt().getText().toString().replaceAll(" ", "");
+				String againPwd=againNewPWdEt().getText().toString().replaceAll(" ", "");
 		
 				
 				if(TextUtils.isEmpty(pwd)){

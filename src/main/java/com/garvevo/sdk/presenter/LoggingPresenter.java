@@ -41,6 +41,7 @@ public class LoggingPresenter implements RequestCallback {
 	private Context mContext;
 	private GarveVoSharedPreferencesUtl sharedPreferencesUtl;
 	private boolean isRequest = false;
+	private boolean isChanged = false;//已切换账号
 	private int time = 3;
 	private boolean isUserName = false;
 	private LoggingDialog dialog;
@@ -60,6 +61,9 @@ public class LoggingPresenter implements RequestCallback {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isChanged) {
+				return;
+			}
 			if (timer != null) {
 				timer.cancel();
 			}
@@ -145,11 +149,15 @@ public class LoggingPresenter implements RequestCallback {
 			@Override
 			public void call(Void aVoid) {
 				if(!isRequest){
+					isChanged = true;
 					if(timer!=null){
 						timer.cancel();
 					}
 					if(task!=null){
 						task.cancel();
+					}
+					if(timer2!=null){
+						timer2.cancel();
 					}
 					DialogUtl.showLoginDialog(mContext);
 					dismiss();
@@ -290,6 +298,7 @@ public class LoggingPresenter implements RequestCallback {
 		GarvevoSdk.getInsatnce().setLogin(false);
 		ToastUtls.getInstance().showToast(mContext, msg);
 		sharedPreferencesUtl.setAutoLogin(false);
+		DialogUtl.showLoginDialog(mContext);
 		dismiss();
 	}
 

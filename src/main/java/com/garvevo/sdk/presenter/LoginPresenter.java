@@ -157,7 +157,7 @@ public class LoginPresenter {
 			}
 		});
 		//选择自动登陆
-		RxCompoundButton.checkedChanges(autoLoginCB()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Boolean>() {
+		RxCompoundButton.checkedChanges(autoLoginCB()).subscribe(new Action1<Boolean>() {
 			@Override
 			public void call(Boolean isChecked) {
 				GarveVoSharedPreferencesUtl.getInstance().setAutoLogin(isChecked);

@@ -311,6 +311,9 @@ public class PhoneRegisterPresenter implements RequestCallback, DialogInterface.
 	@Override
 	public void onError(int what, String error) {
 		switch (what) {
+		case REGIST:
+			ToastUtls.getInstance().showToast(mContext, error);
+			break;
 		case LOGIN:
 			//未登录
 			GarvevoSdk.getInsatnce().setLogin(false);

@@ -121,9 +121,14 @@ public class RelivePhoneNextPresenter implements DialogInterface.OnKeyListener, 
         timer = new Timer();
         task = new TimerTask() {
             public void run() {
-                time = time - 1;
+                final TimerTask tick = this;
                 handler.post(new Runnable() {
                     public void run() {
+                        // 计数只在主线程改, 已取消的计时不再生效
+                        if (tick != task) {
+                            return;
+                        }
+                        time = time - 1;
                         if (time == 0) {
                             cancleTimer();
                         } else {

@@ -106,7 +106,6 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
          * **/
         switch1().setChecked(sharedPreferencesUtl.getAutoLogin());
         RxCompoundButton.checkedChanges(switch1())
-                .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {

@@ -71,7 +71,7 @@ public class DialogUtl implements DialogInterface.OnKeyListener{
 	public static void showLoading(Context context) {
 		Activity activity = (Activity) context;
 		if (activity == null || activity.isFinishing()) return;
-		if (loadingDialog == null) {
+		if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
 			loadingDialog = new LoadingDialog(activity);
 		}
 		if (!loadingDialog.isShowing()) {

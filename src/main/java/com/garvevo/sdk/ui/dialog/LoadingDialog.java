@@ -12,6 +12,7 @@ public class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Activity activity) {
 		super(activity);
+		setOwnerActivity(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(new ProgressBar(activity));
 		setCanceledOnTouchOutside(false);

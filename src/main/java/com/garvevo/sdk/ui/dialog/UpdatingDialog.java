@@ -38,6 +38,11 @@ public class UpdatingDialog extends DialogFragment implements UpdatingView, Dial
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
+        // 重建时取回下载地址和是否强制更新
+        if (savedInstanceState != null) {
+            updateUrl = savedInstanceState.getString("updateUrl");
+            isMandatory = savedInstanceState.getBoolean("isMandatory");
+        }
         // Registers with DialogManager. The matching removal is in dismiss().
         DialogManager.getInstance(mContext).addManager(this);
         init(mContext);
@@ -70,6 +75,13 @@ public class UpdatingDialog extends DialogFragment implements UpdatingView, Dial
         DialogManager.getInstance(context).addManager(this);
         this.mContext = context;
         resource = ReflectResource.getInstance(mContext);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("updateUrl", updateUrl);
+        outState.putBoolean("isMandatory", isMandatory);
     }
 
     /**

@@ -45,9 +45,10 @@ public class PayQueryServer extends Service implements RequestCallback{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Nothing starts without an orderId extra. A second start replaces timer and task, so
-		// cancleTimer then stops only the latest.
+		// Nothing starts without an orderId extra. A second start stops the first order's polling
+		// before it starts its own.
 		if(intent != null && intent.hasExtra("orderId")){
+			cancleTimer();
 			context = getApplicationContext();
 			dialog = PayDialog.getPayDialog();
 			orderId = intent.getStringExtra("orderId");

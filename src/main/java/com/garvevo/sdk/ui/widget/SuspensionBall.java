@@ -255,9 +255,9 @@ public class SuspensionBall extends View {
 				BTSDKConstants.ballY = suspensionBallParams.y;
 				//计时通透度
 				setViewAlpha();
-				// Only a move over 6 px on both axes swallows the click. For example, dx=40 and
-				// dy=3 still reaches super and can trigger onClick.
-				if(Math.abs((endX-tempX)) > 6 && Math.abs(endY-tempY) > 6){
+				// A move over 6 px on either axis swallows the click. For example, dx=40 and dy=3
+				// is a drag, not a tap.
+				if(Math.abs((endX-tempX)) > 6 || Math.abs(endY-tempY) > 6){
 					return true;
 				}
 				break;
@@ -339,7 +339,10 @@ public class SuspensionBall extends View {
 	public void show(int x, int y){
 		try {
 			// mContext must be an Activity. Any failure here, including adding a view that is
-			// already attached, is caught and logged.
+			// already attached, is caught and logged. A hidden ball is set up again first.
+			if(windowManager == null){
+				init(mContext);
+			}
 			if(!((Activity) mContext).isFinishing() && windowManager != null && suspensionBallParams != null){
 				suspensionBallParams.x = x;
 				suspensionBallParams.y = y;
@@ -353,8 +356,8 @@ public class SuspensionBall extends View {
 	}
 
 	public void hide(){
-		// The flag is cleared even if removal fails. Afterwards windowManager is null, so this
-		// instance cannot be shown again.
+		// The flag is cleared even if removal fails. Afterwards windowManager is null until show
+		// sets this instance up again.
 		BTSDKConstants.getInstance().setShowBall(false);
 		cancleTimer();
 		try {
