@@ -75,8 +75,6 @@ public class ChangePwdPresenter extends BasePrsenter implements DialogInterface.
 					}else if(newPwd.equals(pwd)){
 						ToastUtls.getInstance().showToast(mContext, "更改后的密码不能和原密码相同!");
 					}else {
-						newPwd = newPwd.replaceAll(" ", "");
-						pwd = pwd.replaceAll(" ", "");
 						String enNewPwd="",enPwd="";
 						try {
 							enNewPwd = EncryptionUtils.getMD5(newPwd);
