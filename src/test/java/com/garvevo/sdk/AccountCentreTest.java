@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 and 11: the floating ball, the account centre and the pages its links open. */
+/** The floating ball, the account centre and the pages its links open. */
 public class AccountCentreTest extends SdkHarness {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 
 /**
- * What the jobs' tests share: the server stand-in, a game Activity that starts the SDK through
+ * What the tests share: the server stand-in, a game Activity that starts the SDK through
  * BTWANSDK as U8SDK does, and a player's taps on the SDK's dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

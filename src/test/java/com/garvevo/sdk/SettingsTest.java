@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 12: the settings reached from the account page's gear. */
+/** The settings reached from the account page's gear. */
 public class SettingsTest extends SdkHarness {
 
     private static final String ID_NO = "11010519491231002X";
