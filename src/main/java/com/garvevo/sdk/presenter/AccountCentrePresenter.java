@@ -339,7 +339,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 
 			}
 		}, BTSDKConstants.appId, BTSDKConstants.channelId, BTSDKConstants.appKey);
-		switch1 = (Switch) resource.getWidgetView(view, "id_speed_switch");
+		speedSwitch = (Switch) resource.getWidgetView(view, "id_speed_switch");
 		subImg = (ImageView) resource.getWidgetView(view, "id_speed_sub");
 		addImg = (ImageView) resource.getWidgetView(view, "id_speed_add");
 		seekBar = (SeekBar) resource.getWidgetView(view, "id_speed_seek");
@@ -351,7 +351,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 		// The seek bar only displays the level. Touches are consumed, so only the +/- buttons
 		// change it.
 		seekBar.setEnabled(false);
-		switch1.setVisibility(View.GONE);
+		speedSwitch.setVisibility(View.GONE);
 		seekBar.setOnTouchListener(new View.OnTouchListener() {
 
 			@SuppressLint("ClickableViewAccessibility")
@@ -376,7 +376,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 								textView.setText("x0.5");
 							else
 								textView.setText("x" + speed);
-							speedMoth();
+							applySpeed();
 						}
 					}
 				});
@@ -392,7 +392,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 							seekBar.setProgress(speed);
 							sharedPreferencesUtl.setSpeed(speed);
 							textView.setText("x" + speed);
-							speedMoth();
+							applySpeed();
 						}else{
 							ToastUtls.getInstance().showToast(mContext, "充值满100元，即可开启超级加速");
 						}
@@ -400,7 +400,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 				});
 	}
 
-	private void speedMoth() {
+	private void applySpeed() {
 		// Runs the native call off the calling thread. It reads speed when the thread runs, so
 		// quick taps may send the latest value. It is skipped when no JNI object exists.
 		new Thread() {
@@ -420,7 +420,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 	ImageView subImg;
 	ImageView addImg;
 	SeekBar seekBar;
-	Switch switch1;
+	Switch speedSwitch;
 
 	/**
 	 * Requests 6 gifts per page.
@@ -438,12 +438,12 @@ public class AccountCentrePresenter extends BasePrsenter implements
 		if (1 == item.getIntValue("state")) {
 			switch (what) {
 			case GETGIFT:
-				String string = item.getString("giftcode");
+				String giftCode = item.getString("giftcode");
 				ToastUtls.getInstance().showToast(mContext,
-						"礼包码为: " + string);
+						"礼包码为: " + giftCode);
 				// Storing the code on the model makes the next tap on that gift copy it instead of
 				// requesting again.
-				datas.get(currentPosition).setStatu(string);
+				datas.get(currentPosition).setStatu(giftCode);
 				giftAdapter.notifyDataSetChanged();
 				break;
 

@@ -27,13 +27,13 @@ public class AdvertisementPresenter implements DialogInterface.OnKeyListener{
 	private AdvertisementView view;
 
 	private String imgPath;
-	private String drumpUrl;
-	public AdvertisementPresenter(Context cxt,AdvertisementView view,AdvertisementDialog dialog,String imgPath,String drumpUrl){
+	private String jumpUrl;
+	public AdvertisementPresenter(Context cxt,AdvertisementView view,AdvertisementDialog dialog,String imgPath,String jumpUrl){
 		this.dialog = dialog;
 		this.imgPath = imgPath;
 		this.mContext = cxt;
 		this.view = view;
-		this.drumpUrl = drumpUrl;
+		this.jumpUrl = jumpUrl;
 	}
 	public void initView(){
 		//---设置图片
@@ -58,11 +58,11 @@ public class AdvertisementPresenter implements DialogInterface.OnKeyListener{
 			@Override
 			public void call(Void arg0) {
 				Intent intent = new Intent();
-				if(drumpUrl.contains("http://")==false && drumpUrl.contains("https://")==false){
-					drumpUrl = "http://"+drumpUrl;
+				if(jumpUrl.contains("http://")==false && jumpUrl.contains("https://")==false){
+					jumpUrl = "http://"+jumpUrl;
 				}
-				drumpUrl = drumpUrl.replaceAll(" ", "");
-				intent.setData(Uri.parse(drumpUrl));
+				jumpUrl = jumpUrl.replaceAll(" ", "");
+				intent.setData(Uri.parse(jumpUrl));
 				intent.setAction("android.intent.action.VIEW");
 				intent.addCategory("android.intent.category.BROWSABLE");
 				mContext.startActivity(intent);

@@ -74,16 +74,16 @@ public class AnnouncementPresenter implements RequestCallback,AnnouncementModelS
 		});
 		//---适配器
 		this.adapter = new AnnouncementListViewAdapter(mContext,models);
-		recyclerView().setAdapter(adapter);
-		recyclerView().setOnItemClickListener(this);
+		listView().setAdapter(adapter);
+		listView().setOnItemClickListener(this);
 		//---空数据
-		recyclerView().setEmptyView(emptyImageView());
+		listView().setEmptyView(emptyImageView());
 		//---公告列表
 		HttpManager.noticeList(REFRESH, mContext, this,
 				BTSDKConstants.appId,BTSDKConstants.channelId,
 				sharedPreferencesUtl.getUserId(),page,size, BTSDKConstants.appKey);
 		isRequest = true;
-		recyclerView().setOnScrollListener(new AbsListView.OnScrollListener() {
+		listView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int itemsLastIndex = adapter.getCount()-1; // 数据集最后一项的索引
@@ -114,8 +114,8 @@ public class AnnouncementPresenter implements RequestCallback,AnnouncementModelS
 	private ImageView imageView(){
 		return view.imageView();
 	}
-	private ListView recyclerView(){
-		return view.recyclerView();
+	private ListView listView(){
+		return view.listView();
 	}
 	private ImageView emptyImageView(){
 		return view.emptyImageView();

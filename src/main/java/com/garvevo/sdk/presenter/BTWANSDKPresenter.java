@@ -44,7 +44,7 @@ public class BTWANSDKPresenter implements RequestCallback {
             boolean allowSpeed = resultItem.getBooleanValue("allowSpeed");
             boolean showAd = resultItem.getBooleanValue("showAd");
             String url = resultItem.getString("adImg");
-            String drump = resultItem.getString("adUrl");
+            String jumpUrl = resultItem.getString("adUrl");
             String qq = resultItem.getString("qq");
             String username = resultItem.getString("username");
             BTSDKConstants.qq = qq;
@@ -55,11 +55,11 @@ public class BTWANSDKPresenter implements RequestCallback {
             if (TextUtils.isEmpty(preferencesUtl.getUserName())) {
                 preferencesUtl.setUserName(username);
             }
-            preferencesUtl.showFloat(showFloat);
-            preferencesUtl.allowSpeed(allowSpeed);
-            preferencesUtl.showAd(showAd);
+            preferencesUtl.setShowFloat(showFloat);
+            preferencesUtl.setAllowSpeed(allowSpeed);
+            preferencesUtl.setShowAd(showAd);
             preferencesUtl.setAdUrl(url);
-            preferencesUtl.setAdDumpUrl(drump);
+            preferencesUtl.setAdJumpUrl(jumpUrl);
             // An update value of "0" means no update and "1" means mandatory. Any other value
             // gives an optional update. Init is marked done here, but initSucceed is not called.
             if (!"0".equals(resultItem.getString("update"))) {
@@ -75,7 +75,7 @@ public class BTWANSDKPresenter implements RequestCallback {
                     CallbackManager.initCallback.initSucceed();
                     GarvevoSdk.getInsatnce().setInit(true);
                 } else if (url.equals(GarveVoSharedPreferencesUtl.getInstance().getCachAdvertisement())) { // 如果缓存中存在此广告  就不必再次的缓存
-                    DialogUtl.showAdvertisementDialog(mContext, url, drump);
+                    DialogUtl.showAdvertisementDialog(mContext, url, jumpUrl);
                 } else { // 如果缓存中不存在此广告
                     // A new ad image is only cached for a later start, and this start goes on
                     // without it.

@@ -48,7 +48,7 @@ public class BindMobilePresenter implements RequestCallback, DialogInterface.OnK
      * description: 初始化相关内容
      */
     public void initView() {
-        RxView.clicks(colseTv()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(closeTv()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
                 // Closing without a stored ID number opens the real-name dialog with where 0, so
@@ -87,7 +87,7 @@ public class BindMobilePresenter implements RequestCallback, DialogInterface.OnK
         return view.phoneEt();
     }
 
-    private TextView colseTv() {
+    private TextView closeTv() {
         return view.closeTv();
     }
 

@@ -78,8 +78,8 @@ public class ChangePwdPresenter extends BasePrsenter implements DialogInterface.
 						String enNewPwd="",enPwd="";
 						try {
 							enNewPwd = EncryptionUtils.getMD5(newPwd);
-						} catch (NoSuchAlgorithmException e1) {
-							e1.printStackTrace();
+						} catch (NoSuchAlgorithmException e) {
+							e.printStackTrace();
 							return;
 						}
 						try {

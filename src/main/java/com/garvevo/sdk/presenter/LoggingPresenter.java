@@ -52,8 +52,8 @@ public class LoggingPresenter implements RequestCallback {
 	private Timer timer;
 	private TimerTask task;
 	//倒计时时间
-	private Timer timer2;
-	private TimerTask task2;
+	private Timer countdownTimer;
+	private TimerTask countdownTask;
 
 	private ViewManager viewManager;
 
@@ -129,8 +129,8 @@ public class LoggingPresenter implements RequestCallback {
 		accountTv().setText("正在登录账号:"+account);
 		timeTv().setText("切换账号  ("+time+")");
 
-		timer2 = new Timer();
-		task2 = new TimerTask() {
+		countdownTimer = new Timer();
+		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
@@ -144,7 +144,7 @@ public class LoggingPresenter implements RequestCallback {
 			}
 		};
 
-		timer2.schedule(task2, 1000, 1000);
+		countdownTimer.schedule(countdownTask, 1000, 1000);
 		RxView.clicks(changeLt()).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
@@ -156,8 +156,8 @@ public class LoggingPresenter implements RequestCallback {
 					if(task!=null){
 						task.cancel();
 					}
-					if(timer2!=null){
-						timer2.cancel();
+					if(countdownTimer!=null){
+						countdownTimer.cancel();
 					}
 					DialogUtl.showLoginDialog(mContext);
 					dismiss();
@@ -168,11 +168,11 @@ public class LoggingPresenter implements RequestCallback {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				if (timer2 != null) {
-					timer2.cancel();
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
 				}
-				if (task2 != null) {
-					task2.cancel();
+				if (countdownTask != null) {
+					countdownTask.cancel();
 				}
 				isRequest = true;
 				if (isUserName) {

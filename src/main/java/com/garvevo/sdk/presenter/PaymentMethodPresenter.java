@@ -64,7 +64,7 @@ public class PaymentMethodPresenter implements PayDialogCallback,RequestCallback
 	private int[] denominations = new int[]{10,20,30,50,100,200,300,500};
 	// Used for the CDMA card type. It must stay a prefix of denominations, because the submit
 	// check indexes denominations with the adapter's position.
-	private int[] denominations1 = new int[]{10,20,30,50,100,200,300};
+	private int[] cdmaDenominations = new int[]{10,20,30,50,100,200,300};
 	// Index of the selected face value. It is reset to 0 whenever the card type changes, so it
 	// stays inside the shorter list.
 	private int currentItem = 0;
@@ -187,7 +187,7 @@ public class PaymentMethodPresenter implements PayDialogCallback,RequestCallback
 				payType = arg0 == id_rechargeable_card_type_CDMA?8:payType;
 				
 				if(arg0 == id_rechargeable_card_type_CDMA){
-					denominationAdapter.setDenominations(denominations1);
+					denominationAdapter.setDenominations(cdmaDenominations);
 				}else{
 					denominationAdapter.setDenominations(denominations);
 				}

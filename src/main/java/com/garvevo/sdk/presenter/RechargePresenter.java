@@ -73,15 +73,15 @@ public class RechargePresenter implements RequestCallback,RechargeStructreCallba
 		});
 		//---适配器
 		this.adapter = new RechargeListViewAdapter(mContext,models);
-		recyclerView().setAdapter(adapter);
+		listView().setAdapter(adapter);
 		//---空数据
-		recyclerView().setEmptyView(emptyImageView());
+		listView().setEmptyView(emptyImageView());
 		//---充值记录
 		HttpManager.payDetaile(REFRESH, mContext, this,
 				BTSDKConstants.appId,sharedPreferencesUtl.getUserId(),
 				page,size, BTSDKConstants.appKey);
 		isRequest = true;
-		recyclerView().setOnScrollListener(new AbsListView.OnScrollListener() {
+		listView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int itemsLastIndex = adapter.getCount()-1; // 数据集最后一项的索引(含表头)
@@ -112,8 +112,8 @@ public class RechargePresenter implements RequestCallback,RechargeStructreCallba
 	private ImageView imageView(){
 		return view.imageView();
 	}
-	private ListView recyclerView(){
-		return view.recyclerView();
+	private ListView listView(){
+		return view.listView();
 	}
 	private ImageView emptyImageView(){
 		return view.emptyImageView();

@@ -78,7 +78,7 @@ public class RelivePhoneNextPresenter implements DialogInterface.OnKeyListener, 
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        String code = phoneEt().getText().toString();
+                        String code = codeEt().getText().toString();
                         if (TextUtils.isEmpty(code)) {
                             ToastUtls.getInstance().showToast(mContext, "请输入验证码");
                         } else {
@@ -102,7 +102,7 @@ public class RelivePhoneNextPresenter implements DialogInterface.OnKeyListener, 
         //返回按钮
         dialog.getDialog().setOnKeyListener(this);
         //输入框监听完成
-        phoneEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        codeEt().setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
 
@@ -172,8 +172,8 @@ public class RelivePhoneNextPresenter implements DialogInterface.OnKeyListener, 
     private TextView noRelieveTv(){
         return view.noRelieveTv() ;
     }
-    private EditText phoneEt(){
-        return view.phoneEt() ;
+    private EditText codeEt(){
+        return view.codeEt() ;
     }
     private void dismiss() {
         if (null != dialog && !dialog.isHidden()) {

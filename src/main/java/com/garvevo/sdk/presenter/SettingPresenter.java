@@ -46,8 +46,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        boolean bind = TextUtils.isEmpty(sharedPreferencesUtl.getPhone());
-                        if (!bind) {
+                        boolean notBound = TextUtils.isEmpty(sharedPreferencesUtl.getPhone());
+                        if (!notBound) {
                             DialogUtl.showPhoneDialog(mContext);
                         } else {
                             DialogUtl.showBindPhoneDialog(mContext, 1);
@@ -76,8 +76,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        boolean bind = TextUtils.isEmpty(sharedPreferencesUtl.getIDno());
-                        if (!bind) {
+                        boolean notBound = TextUtils.isEmpty(sharedPreferencesUtl.getIDno());
+                        if (!notBound) {
                             DialogUtl.showAuthenticationDetailsDialog(mContext);
                         } else {
                             DialogUtl.showAuthenticationDialog(mContext, 1);
@@ -104,8 +104,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
         /**
          * 自动登录开关
          * **/
-        switch1().setChecked(sharedPreferencesUtl.getAutoLogin());
-        RxCompoundButton.checkedChanges(switch1())
+        autoLoginSwitch().setChecked(sharedPreferencesUtl.getAutoLogin());
+        RxCompoundButton.checkedChanges(autoLoginSwitch())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -120,8 +120,8 @@ public class SettingPresenter implements DialogInterface.OnKeyListener {
       return settingView.imageView();
     }
 
-    private Switch switch1(){
-       return settingView.switch1();
+    private Switch autoLoginSwitch(){
+       return settingView.autoLoginSwitch();
     }
 
     private RelativeLayout bindPhone(){

@@ -67,7 +67,7 @@ public class UpdatePresenter {
                             //是否显示广告
                             if (preferencesUtl.getShowAd()) {
                                 //显示广告
-                                DialogUtl.showAdvertisementDialog(mContext, preferencesUtl.getAdUrl(), preferencesUtl.getAdDumpUrl());
+                                DialogUtl.showAdvertisementDialog(mContext, preferencesUtl.getAdUrl(), preferencesUtl.getAdJumpUrl());
                             } else {
                                 //初始化成功
                                 CallbackManager.initCallback.initSucceed();

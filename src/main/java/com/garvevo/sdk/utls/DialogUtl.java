@@ -56,10 +56,10 @@ public class DialogUtl implements DialogInterface.OnKeyListener{
 		resource = ReflectResource.getInstance(context);
 	}
 	
-	public static void showAdvertisementDialog(Context context, String img, String dumpUrl) {
+	public static void showAdvertisementDialog(Context context, String img, String jumpUrl) {
 		AdvertisementDialog dialog = new AdvertisementDialog();
 		dialog.setImgPath(img);
-		dialog.setDrumpUrl(dumpUrl);
+		dialog.setJumpUrl(jumpUrl);
 		dialog.show(((Activity) context).getFragmentManager(), "Advertisement");
 	}
 	
@@ -213,11 +213,11 @@ public class DialogUtl implements DialogInterface.OnKeyListener{
 		dialog.show(((Activity) context).getFragmentManager(), "Feedback");
 	}
 	
-	public static void showPayWebDialog(Context context, String orderId, String payUrl, int accountBalance, int payType) {
+	public static void showPayWebDialog(Context context, String orderId, String payUrl, int amount, int payType) {
 		PayDialog dialog = new PayDialog();
 		dialog.setOrderId(orderId);
 		dialog.setUrl(payUrl);
-		dialog.setAmount(accountBalance);
+		dialog.setAmount(amount);
 		dialog.setPayStyle(payType);
 		dialog.show(((Activity) context).getFragmentManager(), "PayWeb");
 	}

@@ -34,7 +34,7 @@ public class GarveVoSharedPreferencesUtl {
 	 * 
 	 * @param b
 	 */
-	public void showFloat(boolean b) {
+	public void setShowFloat(boolean b) {
 		sp.edit().putBoolean("showFloat", b).commit();
 	}
 
@@ -52,7 +52,7 @@ public class GarveVoSharedPreferencesUtl {
 	 * 
 	 * @param b
 	 */
-	public void allowSpeed(boolean b) {
+	public void setAllowSpeed(boolean b) {
 		sp.edit().putBoolean("allowSpeed", b).commit();
 	}
 
@@ -70,7 +70,7 @@ public class GarveVoSharedPreferencesUtl {
 	 * 
 	 * @param b
 	 */
-	public void showAd(boolean b) {
+	public void setShowAd(boolean b) {
 		sp.edit().putBoolean("showAd", b).commit();
 	}
 
@@ -106,7 +106,7 @@ public class GarveVoSharedPreferencesUtl {
 	 * 
 	 * @param url
 	 */
-	public void setAdDumpUrl(String url) {
+	public void setAdJumpUrl(String url) {
 		sp.edit().putString("adDumpUrl", url).commit();
 	}
 
@@ -115,7 +115,7 @@ public class GarveVoSharedPreferencesUtl {
 	 * 
 	 * @return String
 	 */
-	public String getAdDumpUrl() {
+	public String getAdJumpUrl() {
 		return sp.getString("adDumpUrl", "");
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
  * The announcement list, plus an image shown when it is empty.
  */
 public interface AnnouncementView {
-    ListView recyclerView();
+    ListView listView();
 
     ImageView emptyImageView();
     ImageView imageView();

@@ -7,7 +7,7 @@ import android.widget.ListView;
  * The recharge list, plus an image shown when it is empty.
  */
 public interface RechargeView {
-    ListView recyclerView();
+    ListView listView();
 
     ImageView emptyImageView();
     ImageView imageView();

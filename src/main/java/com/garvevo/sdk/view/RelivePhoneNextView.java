@@ -9,7 +9,7 @@ import android.widget.TextView;
 public interface RelivePhoneNextView {
     TextView phoneTv();
 
-    EditText phoneEt();
+    EditText codeEt();
 
     TextView getCodeTv();
 

@@ -13,7 +13,7 @@ public interface SettingView {
 
     RelativeLayout authentication();
 
-    Switch switch1();
+    Switch autoLoginSwitch();
 
     RelativeLayout bindPhone();
 

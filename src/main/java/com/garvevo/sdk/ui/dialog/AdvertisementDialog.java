@@ -33,7 +33,7 @@ public class AdvertisementDialog extends DialogFragment implements Advertisement
      * Both are null unless set through the setters before the view is created.
      */
     private String imgPath;
-    private String drumpUrl;
+    private String jumpUrl;
 
     @Nullable
     @Override
@@ -77,14 +77,14 @@ public class AdvertisementDialog extends DialogFragment implements Advertisement
     /**
      * Same timing as setImgPath. Later calls do not reach a presenter that is already built.
      */
-    public void setDrumpUrl(String drumpUrl) {
-        this.drumpUrl = drumpUrl;
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
     }
 
     private void initView(View view) {
         imageView = (ImageView) resource.getWidgetView(view, "id_advertisement_image");
         textView = (TextView) resource.getWidgetView(view, "id_advertisement_next");
-        presenter = new AdvertisementPresenter(mContext, this, this, imgPath, drumpUrl);
+        presenter = new AdvertisementPresenter(mContext, this, this, imgPath, jumpUrl);
         presenter.initView();
     }
 

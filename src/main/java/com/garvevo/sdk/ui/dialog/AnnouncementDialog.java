@@ -28,10 +28,7 @@ public class AnnouncementDialog extends DialogFragment implements AnnouncementVi
     private ReflectResource resource;
     private ImageView imageView;
     private ImageView emptyImageView;
-    /**
-     * A ListView despite the name. recyclerView() returns it with that type.
-     */
-    private ListView recyclerView;
+    private ListView listView;
     private AnnouncementPresenter presenter;
 
     @Nullable
@@ -59,7 +56,7 @@ public class AnnouncementDialog extends DialogFragment implements AnnouncementVi
 
     private void initView(View view) {
         imageView = (ImageView) resource.getWidgetView(view, "id_announcement_close");
-        recyclerView = (ListView) resource.getWidgetView(view, "id_announcement_recycle");
+        listView = (ListView) resource.getWidgetView(view, "id_announcement_recycle");
         // Found together with the other widgets and exposed through emptyImageView().
         emptyImageView = (ImageView) resource.getWidgetView(view, "id_announcement_empty");
         // Built after every lookup, so none of the getters return null to it.
@@ -82,8 +79,8 @@ public class AnnouncementDialog extends DialogFragment implements AnnouncementVi
     }
 
     @Override
-    public ListView recyclerView() {
-        return recyclerView;
+    public ListView listView() {
+        return listView;
     }
 
     @Override

@@ -148,7 +148,7 @@ public class LoginDialog extends DialogFragment implements LoginView, DialogInte
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean keyDwn = false;
+        boolean consumed = false;
         // Only the release of back is handled. The down event and all other keys return false and
         // pass on.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -163,9 +163,9 @@ public class LoginDialog extends DialogFragment implements LoginView, DialogInte
                 System.exit(-1);
             }
             // The back release is consumed whether it prompted or exited.
-            keyDwn = true;
+            consumed = true;
 
         }
-        return keyDwn;
+        return consumed;
     }
 }

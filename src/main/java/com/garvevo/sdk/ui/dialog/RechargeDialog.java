@@ -25,10 +25,7 @@ import com.garvevo.sdk.view.RechargeView;
 public class RechargeDialog  extends DialogFragment implements RechargeView{
     private RechargePresenter presenter;
     private ImageView imageView,emptyImageView;
-    /**
-     * Despite its name, this field holds a ListView, and recyclerView() returns it as one.
-     */
-    private ListView recyclerView;
+    private ListView listView;
 
     private Context mContext;
     private ReflectResource resource;
@@ -68,7 +65,7 @@ public class RechargeDialog  extends DialogFragment implements RechargeView{
 
     private void initView(View v) {
         imageView= (ImageView) resource.getWidgetView(v,"id_recharge_close");
-        recyclerView=(ListView) resource.getWidgetView(v,"id_recharge_recycle");
+        listView=(ListView) resource.getWidgetView(v,"id_recharge_recycle");
         emptyImageView=(ImageView)resource.getWidgetView(v,"id_recharge_empty");
         // Created after the lookups, because the accessors return null before them.
         presenter=new RechargePresenter(this,mContext,this);
@@ -80,8 +77,8 @@ public class RechargeDialog  extends DialogFragment implements RechargeView{
         return imageView;
     }
     @Override
-    public ListView recyclerView() {
-        return recyclerView;
+    public ListView listView() {
+        return listView;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RelivePhoneNextDialog extends DialogFragment implements RelivePhone
     private TextView getCodeTv;
     private TextView nextTv;
     private TextView noRelieveTv;
-    private EditText phoneEt;
+    private EditText codeEt;
     private RelivePhoneNextPresenter presenter;
 
     @Nullable
@@ -70,9 +70,7 @@ public class RelivePhoneNextDialog extends DialogFragment implements RelivePhone
         getCodeTv = (TextView) resource.getWidgetView(view, "id_reliece_bind_next_get_code");
         nextTv = (TextView) resource.getWidgetView(view, "id_reliece_bind_next_bind_now");
         noRelieveTv = (TextView) resource.getWidgetView(view, "id_reliece_bind_next_next_time");
-        // phoneEt is bound to the widget with the "_code" id, so phoneEt() gives the presenter
-        // that field.
-        phoneEt = (EditText) resource.getWidgetView(view, "id_reliece_bind_next_code");
+        codeEt = (EditText) resource.getWidgetView(view, "id_reliece_bind_next_code");
         // This must follow the lookups, because presenter.initView() reads the fields through the
         // getters.
         presenter = new RelivePhoneNextPresenter(this, mContext,this);
@@ -100,8 +98,8 @@ public class RelivePhoneNextDialog extends DialogFragment implements RelivePhone
     }
 
     @Override
-    public EditText phoneEt() {
-        return phoneEt;
+    public EditText codeEt() {
+        return codeEt;
     }
 
     @Override

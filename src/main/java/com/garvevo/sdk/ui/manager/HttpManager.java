@@ -556,8 +556,8 @@ public class HttpManager {
 			String IDname, String appKey) {
 		try {
 			IDname = URLDecoder.decode(IDname, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		String url = HttpUrls.AUTHENTICATION.getUrl();
 		UIStringBuilder builer = new UIStringBuilder();

@@ -56,8 +56,8 @@ public class SuspensionBall extends View {
 	private Timer timer;
 	private TimerTask timerTask;
 
-	float tempX;
-	float tempY;
+	float downX;
+	float downY;
 	float startX;
 	float startY;
 	private boolean isLeft=true;
@@ -67,8 +67,8 @@ public class SuspensionBall extends View {
 	private Rect rect;
 	private static final int ALPHA = -1;
 	private static final int NoALPHA = -2;
-	private Timer timer1;
-	private TimerTask timerTask1;
+	private Timer alphaTimer;
+	private TimerTask alphaTimerTask;
 	
 	public SuspensionBall(Context context) {
 		super(context);
@@ -108,8 +108,8 @@ public class SuspensionBall extends View {
 		ballPaint = new Paint();
 		// The bitmap is scaled to width by height. rect covers the whole bitmap, so onDraw copies
 		// it 1:1.
-		Bitmap bitmap2 = BitmapFactory.decodeResource(resource.getResource(), resource.getDrawableId("ball"));
-		bitmap = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+		Bitmap sourceBitmap = BitmapFactory.decodeResource(resource.getResource(), resource.getDrawableId("ball"));
+		bitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
 		rect = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
 		setOnClickListener(new OnClickListener() {
 			
@@ -119,7 +119,7 @@ public class SuspensionBall extends View {
 				// so it must be dragged inward first.
 				if(!isSide){
 					DialogUtl.showUserCenterDialog(mContext);
-					cancleTimer1();
+					cancleAlphaTimer();
 					cancleTimer();
 					hide();
 				}
@@ -211,8 +211,8 @@ public class SuspensionBall extends View {
 			case MotionEvent.ACTION_DOWN:
 				startX=event.getRawX();
 				startY=event.getRawY();
-				tempX = event.getRawX();
-				tempY = event.getRawY();
+				downX = event.getRawX();
+				downY = event.getRawY();
 				break;
 			case MotionEvent.ACTION_UP:// 拖动结束
 				float endX = event.getRawX();
@@ -257,7 +257,7 @@ public class SuspensionBall extends View {
 				setViewAlpha();
 				// A move over 6 px on either axis swallows the click. For example, dx=40 and dy=3
 				// is a drag, not a tap.
-				if(Math.abs((endX-tempX)) > 6 || Math.abs(endY-tempY) > 6){
+				if(Math.abs((endX-downX)) > 6 || Math.abs(endY-downY) > 6){
 					return true;
 				}
 				break;
@@ -268,7 +268,7 @@ public class SuspensionBall extends View {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler(){
+	Handler alphaHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -308,32 +308,32 @@ public class SuspensionBall extends View {
 	/**延时半透明*/
 	private void setViewAlpha(){
 		// The ball fades to 30% opacity 3000 ms after this call.
-		timer1 = null;
-		timerTask1 = null;
-		timer1 = new Timer();
-		timerTask1=new TimerTask() {
+		alphaTimer = null;
+		alphaTimerTask = null;
+		alphaTimer = new Timer();
+		alphaTimerTask=new TimerTask() {
 
 			@Override
 			public void run() {
-				handler2.sendEmptyMessage(ALPHA);
+				alphaHandler.sendEmptyMessage(ALPHA);
 			}
 		};
-		timer1.schedule(timerTask1, 3000);
+		alphaTimer.schedule(alphaTimerTask, 3000);
 	}
 	
 	/**取消半透明*/
 	private void cancleViewAlpha(){
-		cancleTimer1();
-		handler2.sendEmptyMessage(NoALPHA);
+		cancleAlphaTimer();
+		alphaHandler.sendEmptyMessage(NoALPHA);
 	}
 	
-	private void cancleTimer1(){
-		if(timer1 != null)
-			timer1.cancel();
-		if(timerTask1 != null)
-			timerTask1.cancel();
-		timer1 = null;
-		timerTask1 = null;
+	private void cancleAlphaTimer(){
+		if(alphaTimer != null)
+			alphaTimer.cancel();
+		if(alphaTimerTask != null)
+			alphaTimerTask.cancel();
+		alphaTimer = null;
+		alphaTimerTask = null;
 	}
 	
 	public void show(int x, int y){
