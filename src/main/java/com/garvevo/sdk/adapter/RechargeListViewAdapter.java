@@ -36,7 +36,7 @@ public class RechargeListViewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return models == null || position == 0 ? null : (RechargeModel) models
+		return models == null || position == 0 ? null : models
 				.get(position - 1);
 	}
 

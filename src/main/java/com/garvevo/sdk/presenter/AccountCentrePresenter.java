@@ -291,8 +291,7 @@ public class AccountCentrePresenter extends BasePrsenter implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int itemsLastIndex = giftAdapter.getCount() - 1;
-				int lastIndex = itemsLastIndex;
+				int lastIndex = giftAdapter.getCount() - 1;
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& lastVisibleItemPosition == lastIndex) {
 					if (oldVisibleIndex < lastVisibleItemPosition) {

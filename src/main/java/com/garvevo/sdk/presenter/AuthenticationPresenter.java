@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,9 +86,8 @@ public class AuthenticationPresenter extends BasePrsenter implements RequestCall
             }
         });
         dialog.getDialog().setOnKeyListener(this);
-        nameTv().setImeOptions(5); // 软键盘右下角按键：下一项
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        cardIdTv().setImeOptions(6); // 关联软键盘action（常用有：回车/换行）  EditText编辑区右下角按键类型
+        nameTv().setImeOptions(EditorInfo.IME_ACTION_NEXT); // 软键盘右下角按键：下一项
+        cardIdTv().setImeOptions(EditorInfo.IME_ACTION_DONE); // 关联软键盘action（常用有：回车/换行）  EditText编辑区右下角按键类型
     }
 
     private ImageView imageView() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ public class BindMobilePresenter implements RequestCallback, DialogInterface.OnK
             }
         });
         dialog.getDialog().setOnKeyListener(this);
-        phoneEt().setImeOptions(6); // 关联软键盘action（常用有：回车/换行）
+        phoneEt().setImeOptions(EditorInfo.IME_ACTION_DONE); // 关联软键盘action（常用有：回车/换行）
     }
 
     private TextView nextTv() {

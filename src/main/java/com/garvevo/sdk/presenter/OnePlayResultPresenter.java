@@ -3,6 +3,7 @@ package com.garvevo.sdk.presenter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ import rx.functions.Action1;
  * 一键结果的presenter层
  */
 @SuppressLint("DefaultLocale")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OnePlayResultPresenter implements RequestCallback{
 	
 	private static final int ONEPLAY = 0;

@@ -84,8 +84,7 @@ public class RechargePresenter implements RequestCallback,RechargeStructreCallba
 		listView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				int itemsLastIndex = adapter.getCount()-1; // 数据集最后一项的索引(含表头)
-				int lastIndex = itemsLastIndex;
+				int lastIndex = adapter.getCount()-1; // 数据集最后一项的索引(含表头)
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& lastVisibleItemPosition == lastIndex
 						&& oldVisibleIndex<lastVisibleItemPosition
