@@ -19,17 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends SdkHarness {
 
-    private void start() {
-        server.addUser("player01", "secret1", "13800138000");
-        server.playedOn(DEVICE, "player01");
-        initSdk();
-        BTWANSDK.getInstance().login();
-    }
-
-    private boolean loggedIn(String user) {
-        return received("onLoginResult {\"username\":\"" + user + "\",\"token\":\"" + server.token(user) + "\"}");
-    }
-
     @Test
     public void loginBeforeInitOpensNothingAndSaysWhy() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -58,19 +47,19 @@ public class LoginTest extends SdkHarness {
 
     @Test
     public void phoneLoginThroughTheSwitch() {
-        start();
+        openLogin();
         click("Login", "id_login_phone_login");
         assertEquals("账号登录", text("Login", "id_login_phone_login"));
         type("Login", "id_login_accountET", "13800138000");
         type("Login", "id_login_passwordET", "secret1");
         click("Login", "id_login_loginBt");
         assertEquals("正在登录账号:13800138000", text("Logging", "id_logging_account"));
-        waitFor(() -> loggedIn("player01"));
+        waitFor(() -> loginReported("player01"));
     }
 
     @Test
     public void emptyFieldsAndAWrongPasswordDoNotLogIn() throws Exception {
-        start();
+        openLogin();
         String[][] cases = { { "", "secret1", "请输入用户名" }, { "player01", "", "请输入密码" },
                 { "player01", "12345", "请输入6~16位的密码" } };
         for (String[] c : cases) {
@@ -90,16 +79,16 @@ public class LoginTest extends SdkHarness {
 
     @Test
     public void autoLoginUsesTheStoredAccountAndSwitchGoesBack() throws Exception {
-        start();
+        openLogin();
         type("Login", "id_login_accountET", "player01");
         type("Login", "id_login_passwordET", "secret1");
         click("Login", "id_login_loginBt");
-        waitFor(() -> loggedIn("player01"));
+        waitFor(() -> loginReported("player01"));
         U8SDK.getInstance().received.clear();
 
         BTWANSDK.getInstance().login(); // auto-login: no typing
         assertEquals("正在登录账号:player01", text("Logging", "id_logging_account"));
-        waitFor(() -> loggedIn("player01"));
+        waitFor(() -> loginReported("player01"));
 
         String token = server.token("player01");
         BTWANSDK.getInstance().login();
@@ -116,7 +105,7 @@ public class LoginTest extends SdkHarness {
 
     @Test
     public void aLoginThatCannotReachTheServerReopensTheLoginDialog() {
-        start();
+        openLogin();
         type("Login", "id_login_accountET", "player01");
         type("Login", "id_login_passwordET", "secret1");
         click("Login", "id_login_loginBt");
@@ -139,7 +128,7 @@ public class LoginTest extends SdkHarness {
         assertTrue(shot.length() > 0);
 
         click("OneKeyPlay", "id_one_play_run");
-        waitFor(() -> loggedIn(user));
+        waitFor(() -> loginReported(user));
         waitFor(() -> shown("BindMobile")); // the new account has no phone
     }
 }

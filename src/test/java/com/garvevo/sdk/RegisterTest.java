@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
-import com.u8.sdk.BTWANSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,18 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Registration, forgotten password and the prompts after a login. */
 public class RegisterTest extends SdkHarness {
-
-    /** player01 played on this device; the game asks for a login and gets LoginDialog. */
-    private void start() {
-        server.addUser("player01", "secret1", "13800138000");
-        server.playedOn(DEVICE, "player01");
-        initSdk();
-        BTWANSDK.getInstance().login();
-    }
-
-    private boolean loggedIn(String user) {
-        return received("onLoginResult {\"username\":\"" + user + "\",\"token\":\"" + server.token(user) + "\"}");
-    }
 
     private void register(String user, String pwd) throws InterruptedException {
         type("AccountRegister", "id_account_register_accountET", user);
@@ -47,16 +34,16 @@ public class RegisterTest extends SdkHarness {
 
     @Test
     public void registerByUsernameLogsIn() throws Exception {
-        start();
+        openLogin();
         click("Login", "id_login_registerBt");
         register("newbie01", "secret2");
-        waitFor(() -> loggedIn("newbie01"));
+        waitFor(() -> loginReported("newbie01"));
         waitFor(() -> shown("BindMobile") && !shown("AccountRegister"));
     }
 
     @Test
     public void registerRulesAndATakenName() throws Exception {
-        start();
+        openLogin();
         click("Login", "id_login_registerBt");
         for (String bad : new String[] { "BT12345a", "1234567", "ab1c2", "abc_123", "a1234567890123456" }) {
             register(bad, "secret2");
@@ -72,7 +59,7 @@ public class RegisterTest extends SdkHarness {
 
     @Test
     public void registerByPhoneWithTheSmsCode() throws Exception {
-        start();
+        openLogin();
         click("Login", "id_login_registerBt");
         click("AccountRegister", "id_register_phone_register");
         type("PhoneRegister", "id_phone_register_phoneET", "13700137000");
@@ -87,13 +74,13 @@ public class RegisterTest extends SdkHarness {
         type("PhoneRegister", "id_phone_register_codeEt", server.lastCode("13700137000"));
         click("PhoneRegister", "id_register_register");
         waitFor(() -> !shown("PhoneRegister"));
-        assertTrue(loggedIn("13700137000"));
+        assertTrue(loginReported("13700137000"));
         assertEquals("13700137000", GarveVoSharedPreferencesUtl.getInstance().getPhone());
     }
 
     @Test
     public void forgotPasswordSetsANewOne() {
-        start();
+        openLogin();
         click("Login", "id_login_forgetPasswordBt");
         type("ForgetPwd", "id_find_pwd_phone", "13800138000");
         click("ForgetPwd", "id_find_pwd_next");

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public abstract class SdkHarness {
 
     protected ServerStandIn server;
     protected Activity activity;
+    protected ActivityController<Activity> game;
 
     @Before
     public void startServer() throws Exception {
@@ -76,16 +78,34 @@ public abstract class SdkHarness {
         f.set(null, null);
     }
 
-    /** The game's start: U8SDK gets the Activity and BTWANSDK.initSDK the game's id and key. */
+    /** The game's start, waiting for init's result. */
     protected void initSdk() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        startGame();
+        waitFor(() -> received("onResult 1 init success") || received("onResult 2 init failed"));
+    }
+
+    /** The game's start: U8SDK gets the Activity and BTWANSDK.initSDK the game's id and key. */
+    protected void startGame() {
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         U8SDK.getInstance().setContext(activity);
         Map<String, String> params = new HashMap<String, String>();
         params.put("GARVEVO_APPID", GameActivity.APP_ID);
         params.put("GARVEVO_APPKEY", GameActivity.APP_KEY);
         BTWANSDK.getInstance().initSDK(new SDKParams(params));
-        waitFor(() -> received("onResult 1 init success") || received("onResult 2 init failed"));
+    }
+
+    /** player01 played on this device; the game asks for a login and gets LoginDialog. */
+    protected void openLogin() {
+        server.addUser("player01", "secret1", "13800138000");
+        server.playedOn(DEVICE, "player01");
+        initSdk();
+        BTWANSDK.getInstance().login();
+    }
+
+    protected boolean loginReported(String user) {
+        return received("onLoginResult {\"username\":\"" + user + "\",\"token\":\"" + server.token(user) + "\"}");
     }
 
     /** An account that played on this device before logs in through LoginDialog. */
@@ -94,8 +114,7 @@ public abstract class SdkHarness {
         type("Login", "id_login_accountET", username);
         type("Login", "id_login_passwordET", password);
         click("Login", "id_login_loginBt");
-        waitFor(() -> received("onLoginResult {\"username\":\"" + username + "\",\"token\":\""
-                + server.token(username) + "\"}"));
+        waitFor(() -> loginReported(username));
     }
 
     protected boolean received(String report) {

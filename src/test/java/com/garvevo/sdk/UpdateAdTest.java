@@ -1,28 +1,20 @@
 package com.garvevo.sdk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.garvevo.sdk.utls.GarveVoSharedPreferencesUtl;
-import com.torlebex.garvevo.GameActivity;
-import com.u8.sdk.BTWANSDK;
-import com.u8.sdk.SDKParams;
 import com.u8.sdk.U8SDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,19 +27,17 @@ public class UpdateAdTest extends SdkHarness {
 
     private static final String INIT_OK = "onResult 1 init success";
 
-    private ActivityController<Activity> game;
-
     @Test
     public void optionalUpdateCanWaitThenInitGoesOnOrShowsTheAd() {
         server.setUpdate("2");
-        start();
+        startGame();
         click("Update", "id_update_no_update");
         waitFor(() -> inits() == 1);
         assertFalse(shown("Update"));
 
         // the next start, with an ad: "later" leads to the ad, whose close finishes init
         server.setShowAd(true);
-        start();
+        startGame();
         click("Update", "id_update_no_update");
         dialog("Advertisement");
         assertEquals(1, inits());
@@ -58,7 +48,7 @@ public class UpdateAdTest extends SdkHarness {
     @Test
     public void mandatoryUpdateCannotBeSkipped() {
         server.setUpdate("1");
-        start();
+        startGame();
         click("Update", "id_update_no_update");
         back(dialog("Update").getDialog());
         assertTrue(shown("Update"));
@@ -68,7 +58,7 @@ public class UpdateAdTest extends SdkHarness {
     @Test
     public void updateDownloadsWithProgressAndHandsTheApkToTheInstaller() throws Exception {
         server.setUpdate("1");
-        start();
+        startGame();
         click("Update", "id_update_update");
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -94,7 +84,7 @@ public class UpdateAdTest extends SdkHarness {
     @Test
     public void failedDownloadSaysSo() {
         server.setUpdate("2");
-        start();
+        startGame();
         dialog("Update");
         server.stop();
         click("Update", "id_update_update");
@@ -110,7 +100,7 @@ public class UpdateAdTest extends SdkHarness {
         String adImg = System.getProperty("garvevo.server") + "/files/ad.png";
         waitFor(() -> adImg.equals(GarveVoSharedPreferencesUtl.getInstance().getCachAdvertisement()));
 
-        start();
+        startGame();
         ImageView image = (ImageView) view("Advertisement", "id_advertisement_image");
         assertNotNull(image.getDrawable());
         image.performClick();
@@ -122,21 +112,9 @@ public class UpdateAdTest extends SdkHarness {
         waitFor(() -> inits() == 2 && !shown("Advertisement"));
 
         // a third start: back closes the ad and finishes init too
-        start();
+        startGame();
         back(dialog("Advertisement").getDialog());
         waitFor(() -> inits() == 3 && !shown("Advertisement"));
-    }
-
-    /** The game's start as in initSdk(), without waiting for init's result. */
-    private void start() {
-        game = Robolectric.buildActivity(Activity.class).setup();
-        activity = game.get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        U8SDK.getInstance().setContext(activity);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("GARVEVO_APPID", GameActivity.APP_ID);
-        params.put("GARVEVO_APPKEY", GameActivity.APP_KEY);
-        BTWANSDK.getInstance().initSDK(new SDKParams(params));
     }
 
     private int inits() {
